@@ -1,0 +1,5 @@
+package com.misavio.applock;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
