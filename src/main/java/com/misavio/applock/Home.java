@@ -79,6 +79,11 @@ public class Home extends Fragment {
 			lv = (ListView) rootView.findViewById(R.id.lv);
 			lock=(TextView) rootView.findViewById(R.id.rate);
 			rate1=(TextView) rootView.findViewById(R.id.rate1);
+			// The banner is requested from the second creation (posi 1) up to posi 999, once its
+			// view exists.
+			if (posi >= 1 && posi <= 999) {
+				showDialog();
+			}
 			// rateval is static, so once the rate link is tapped (set to 1000) the banner stays
 			// hidden for this process even when the fragment is recreated.
 			if (rateval >= 999) { 
@@ -134,14 +139,6 @@ public class Home extends Fragment {
 			SharedPreferences.Editor edittor2 = app_Preferences1.edit();
 			edittor2.putInt("posi", posi + 1);
 			edittor2.commit();
-		} catch (Exception e) {
-		} 
-		try { 
-			app_Preferences1 = PreferenceManager.getDefaultSharedPreferences(getActivity());
-			// The banner is requested from the second creation (posi 1) up to posi 999.
-			if (posi >= 1 && posi <= 999) {
-				showDialog();
-			}
 		} catch (Exception e) {
 		} 
 
