@@ -110,6 +110,7 @@ public class LockService extends Service {
 			if (cursor.getCount() == 0) {
 				add();
 			} else {
+				isInTimeWindow = false;
 				cursor.moveToFirst();
 				do {
 					String start = cursor.getString(2);
@@ -183,7 +184,7 @@ public class LockService extends Service {
 									isInTimeWindow = false;
 									check(cursor.getInt(0), repeat);
 								}
-							} else if (currentDate.getHours() > startTime.getHours() && currentDate.getHours() < startTime.getHours()) {
+							} else if (currentDate.getHours() > startTime.getHours() && currentDate.getHours() < endTime.getHours()) {
 								{
 									isInTimeWindow = true;
 									break;
@@ -609,6 +610,7 @@ public class LockService extends Service {
 				enteredPassword = passwordInput.getText().toString();
 				if (enteredPassword.length() == 4) 
 				{
+					storedPassword=passwordPrefs.getString("password","");
 					if (enteredPassword.equals(storedPassword)) 
 					{
 						windowManager.removeView(overlayView);
