@@ -163,12 +163,11 @@ public class TimeLock extends ActionBarActivity{
 					
 			// With repeat on, each ticked day is appended with a trailing comma, e.g. "Mon,Wed,";
 			// without repeat only today's name is stored, with no comma.
+			hasday = "";
 			if (c1.isChecked()) 
 			{
 				if(c2.isChecked())
 				{
-				// hasday is a field and is never cleared, so a second tap on save after a failed
-				// validation appends the same days again.
 				hasday = hasday + c2.getText()+",";
 				
 				}

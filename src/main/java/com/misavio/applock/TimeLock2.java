@@ -214,12 +214,10 @@ public class TimeLock2 extends ActionBarActivity {
 				String date = e2.getText().toString();
 				String date1 = e3.getText().toString();
 				String name = e1.getText().toString();
+				hasday = "";
 				if (c1.isChecked()) {
 
 					if (c2.isChecked()) {
-						// hasday is a field, not a local variable, so each press of the button
-						// appends to what earlier presses left. A save after a failed validation
-						// can therefore store repeated days, for example "Mon,Mon,".
 						hasday += c2.getText() + ",";
 					}
 					if (c3.isChecked()) {
@@ -321,9 +319,6 @@ public class TimeLock2 extends ActionBarActivity {
 													"Please check atleast one check box",
 													5000);
 									toast.show();
-									// Returning leaves hasday already extended by this press,
-									// since nothing was ticked in this branch it stays unchanged
-									// here.
 									return;
 								}
 							}
