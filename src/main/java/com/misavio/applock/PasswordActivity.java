@@ -31,6 +31,7 @@ public class PasswordActivity extends Activity {
 		setContentView(R.layout.lockscreen);
 		passwordInput = (EditText) findViewById(R.id.et);
 		promptView = (TextView) findViewById(R.id.promptText);
+		findViewById(R.id.imageView1).setBackgroundResource(R.drawable.ic_launcher);
 		int[] digits = { R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
 				R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9 };
 		for (int i = 0; i < digits.length; i++) {
