@@ -76,21 +76,6 @@ public class SettingsTest {
 		list.dismiss();
 	}
 
-	static Toolbar toolbar(View view) {
-		if (view instanceof Toolbar) {
-			return (Toolbar) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	Intent nextStarted() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
@@ -113,7 +98,7 @@ public class SettingsTest {
 	@Test
 	public void toolbarSitsOnTopAndGoesBackToTheMainScreen() {
 		Settings screen = openSettings();
-		Toolbar bar = toolbar(screen.getWindow().getDecorView());
+		Toolbar bar = LockingTest.find(screen.getWindow().getDecorView(), Toolbar.class, null);
 		assertEquals(0, ((ViewGroup) bar.getParent()).indexOfChild(bar));
 		assertEquals("Settings", bar.getTitle().toString());
 		for (int i = 0; i < bar.getChildCount(); i++) {
