@@ -18,7 +18,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
