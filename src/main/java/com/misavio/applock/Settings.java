@@ -53,8 +53,8 @@ public class Settings extends PreferenceActivity {
 	 
 	 /**
 	  * Stays false until the user opens one of this screen's sub-screens. While it is false,
-	  * coming back to this activity from elsewhere opens PasswordActivity. It is never reset, so
-	  * after one sub-screen the password is not asked again for the life of this instance.
+	  * coming back to this activity from elsewhere opens PasswordActivity. onRestart clears it
+	  * again, so only the return from that sub-screen skips the password.
 	  */
 	 boolean lock=false;
 	 
@@ -90,6 +90,7 @@ public class Settings extends PreferenceActivity {
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);	
 		}
+		lock=false;
 	}
 
 	@SuppressWarnings("deprecation")

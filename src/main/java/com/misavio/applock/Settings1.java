@@ -252,9 +252,9 @@ public class Settings1 extends ActionBarActivity{
 	    private void LoadPreferences(){
 	       if(patternPrefs.contains("patternpassword"))
 	    	   {
-	        // An empty or non-numeric stored value makes parseInt throw. An index outside the
-	        // group makes getChildAt return null, and setChecked then throws.
-	        String savedRadioIndex = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("values", "");
+	        // With no lock type ever chosen, "values" reads as "0", the password option. An index
+	        // outside the group makes getChildAt return null, and setChecked then throws.
+	        String savedRadioIndex = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("values", "0");
 	        RadioButton savedCheckedRadioButton = (RadioButton) radioGroup.getChildAt(Integer.parseInt(savedRadioIndex)); 
 	        savedCheckedRadioButton.setChecked(true);
 	    	   }else if(!(patternPrefs.contains("patternpassword")))
@@ -276,6 +276,7 @@ protected void onRestart() {
 		startActivity(i);
 			
 	}
+	lock=false;
 }
 		@Override
 	    public void onActivityResult(int requestCode, int resultCode, Intent data) {

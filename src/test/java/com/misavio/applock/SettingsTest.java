@@ -205,6 +205,8 @@ public class SettingsTest {
 		nextStarted();
 		own.stop().restart();
 		assertNull(nextStarted());
+		own.stop().restart();
+		assertEquals(PasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -240,7 +242,10 @@ public class SettingsTest {
 		assertEquals("97", pattern());
 		controller.stop().restart();
 		assertNull(nextStarted());
+		controller.stop().restart();
+		assertEquals(PasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+		settings.edit().remove("values").commit();
 		Settings1 again = Robolectric.buildActivity(Settings1.class).setup().get();
 		assertTrue(((RadioButton) ((RadioGroup) again.findViewById(R.id.lock1)).getChildAt(0)).isChecked());
 	}
