@@ -334,6 +334,7 @@ public class LockService extends Service {
     }; 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(pollRunnable);
 		try
 		{
 			windowManager.removeView(overlayView);
@@ -369,7 +370,11 @@ public class LockService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) 
 	{
-		
+		if(intent!=null&&ACTION_HIDE.equals(intent.getAction())&&overlayView.getWindowToken()!=null)
+		{
+			windowManager.removeView(overlayView);
+			isLocked=false;
+		}
 		return START_STICKY;
 	}
 	

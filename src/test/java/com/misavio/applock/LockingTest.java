@@ -160,6 +160,19 @@ public class LockingTest {
 	}
 
 	@Test
+	public void hideRemovesTheOverlay() {
+		front(MAIL);
+		assertTrue(overlayShown());
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		LockService.hide(app);
+		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+		assertFalse(overlayShown());
+		front(MAIL);
+		assertFalse(overlayShown());
+	}
+
+	@Test
 	public void switchingToAnUnlockedAppRemovesTheOverlay() {
 		front(MAIL);
 		assertTrue(overlayShown());
@@ -260,5 +273,10 @@ public class LockingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent restart = shadowOf(app).getNextStartedService();
 		assertEquals(LockService.class.getName(), restart.getComponent().getClassName());
+
+		service = Robolectric.buildService(LockService.class, restart).create().get();
+		front(MAIL);
+		assertTrue(overlayShown());
+		assertFalse(controller.get().passLayout.isAttachedToWindow());
 	}
 }
