@@ -147,6 +147,7 @@ public class MainScreenTest {
 		TestApps.install("com.example.service", "Background", false);
 		ListView list = (ListView) openMain(new Intent()).findViewById(R.id.lv);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, list.getChildCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Alpha Notes", ((TextView) row.findViewById(R.id.appname)).getText().toString());
 		assertEquals("Zeta Mail", ((AppDetails) list.getAdapter().getItem(1)).getappname());
