@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -131,7 +132,12 @@ public class SignInTest {
 	@Test
 	public void forgotPasswordWithEmailAndHintSetsANewPin() {
 		signUp("4321", "me@example.com", "blue sky");
-		launch().findViewById(R.id.forgot).performClick();
+		TextView forgotLink = (TextView) launch().findViewById(R.id.forgot);
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = forgotLink.getHeight();
+		forgotLink.measure(0, 0);
+		assertEquals(forgotLink.getMeasuredHeight(), shown);
+		forgotLink.performClick();
 		ForgotPassword forgot = open(ForgotPassword.class, nextStarted());
 		fill(forgot, R.id.editText1, "me@example.com");
 		fill(forgot, R.id.hint, "red sky");
