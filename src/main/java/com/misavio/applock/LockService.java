@@ -325,11 +325,11 @@ public class LockService extends Service {
         public void run() {  
         	try {
 				checkRunningApps();
-				handler.postDelayed(pollRunnable,100);
 			} catch (NameNotFoundException e) {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}   
+			handler.postDelayed(pollRunnable,100);
         }  
     }; 
 	@Override

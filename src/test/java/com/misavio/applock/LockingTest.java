@@ -174,6 +174,7 @@ public class LockingTest {
 
 	@Test
 	public void switchingToAnUnlockedAppRemovesTheOverlay() {
+		front(MAIL + ":sync");
 		front(MAIL);
 		assertTrue(overlayShown());
 		front(NOTES);
