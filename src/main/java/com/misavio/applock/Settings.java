@@ -111,6 +111,7 @@ public class Settings extends PreferenceActivity {
  		
  		try{             
  			addPreferencesFromResource(R.xml.settings);
+ 			uninstallPreference=findPreference("uninstall");
  			uninstall=defaultPrefs.getBoolean("uninstall", false);
 			if(appUnlockEnabled){
  				findPreference("appunlock").setSummary("Turn OFF to disable app Lock");
@@ -178,11 +179,17 @@ public class Settings extends PreferenceActivity {
 			   									findPreference("uninstall").setSummary("Enable this if you don't want to uninstall AppLock");
 			   						                        }
 			   									});
+			   			             alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			   						             public void onCancel(DialogInterface dialog) {
+			   									((SwitchPreference) preference).setChecked(false);
+			   									findPreference("uninstall").setSummary("Enable this if you don't want to uninstall AppLock");
+			   						                        }
+			   									});
 			     					    alertDialog.show();
 					}
 					// Returning true lets the switch take the new value at once. The result
-					// handler or the cancel button then sets it back to match the real admin
-					// state.
+					// handler, the cancel button or a dismissed dialog then sets it back to match
+					// the real admin state.
 					return true;
 				}
 			});      

@@ -124,7 +124,8 @@ public class SettingsTest {
 
 	@Test
 	public void uninstallProtectionAddsAndRemovesTheDeviceAdmin() {
-		Settings screen = openSettings();
+		org.robolectric.android.controller.ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+		Settings screen = controller.get();
 		SwitchPreference uninstall = (SwitchPreference) screen.findPreference("uninstall");
 		tap(screen, "uninstall");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -132,6 +133,12 @@ public class SettingsTest {
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertNull(nextStarted());
 		assertFalse(uninstall.isChecked());
+
+		tap(screen, "uninstall");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		assertNull(nextStarted());
+		assertFalse(uninstall.isChecked());
+		assertFalse(settings.getBoolean("uninstall", true));
 
 		tap(screen, "uninstall");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -147,6 +154,9 @@ public class SettingsTest {
 		add = nextStarted();
 		DevicePolicyManager policy = app.getSystemService(DevicePolicyManager.class);
 		shadowOf(policy).setActiveAdmin(admin);
+		// The screen is built anew (turned, say) while the system's screen is in front.
+		screen = controller.recreate().get();
+		uninstall = (SwitchPreference) screen.findPreference("uninstall");
 		shadowOf(screen).receiveResult(add, android.app.Activity.RESULT_OK, null);
 		assertTrue(uninstall.isChecked());
 		assertTrue(settings.getBoolean("uninstall", false));
