@@ -141,9 +141,10 @@ public class LockDataBase extends SQLiteOpenHelper {
 	public String selectall(String packagename) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cur = db.rawQuery("select appname from lock where appname=?", new String[] { String.valueOf(packagename) });
-		cur.moveToFirst();
+		String appname = cur.moveToFirst() ? cur.getString(0) : null;
+		cur.close();
 		super.close();
-		return cur.getString(0);
+		return appname;
 	}         
 
 	/**

@@ -162,9 +162,11 @@ public class MainScreenTest {
 		assertFalse(toggle.isChecked());
 		assertEquals("Alpha Notes is unlocked", ShadowToast.getTextOfLatestToast());
 		assertNull(db.select("com.example.notes"));
+		assertNull(db.selectall("Alpha Notes"));
 		row.performClick();
 		assertTrue(toggle.isChecked());
 		assertEquals("com.example.notes", db.select("com.example.notes"));
+		assertEquals("Alpha Notes", db.selectall("Alpha Notes"));
 	}
 
 	@Test
