@@ -380,7 +380,7 @@ public class Home extends Fragment {
 				if (listItem instanceof ViewGroup) {
 					// Rows that are ViewGroups get WRAP_CONTENT params so they measure to their
 					// content size.
-					listItem.setLayoutParams(new WindowManager.LayoutParams(
+					listItem.setLayoutParams(new ViewGroup.LayoutParams(
 							WindowManager.LayoutParams.WRAP_CONTENT,
 							WindowManager.LayoutParams.WRAP_CONTENT));
 				}

@@ -212,6 +212,7 @@ public class LockService extends Service {
 					add();
 				}
 			}
+			cursor.close();
 		}
 		catch(Exception e)
 		{
@@ -347,6 +348,7 @@ public class LockService extends Service {
 		{
 			Intent i=new Intent("YouWillNeverKillMe");
 			sendBroadcast(i);
+			super.onDestroy();
 		}
 	}
 	public static void hide(Context context) 
@@ -623,7 +625,7 @@ public class LockService extends Service {
 					}
 			        else 
 			        {
-					 Toast.makeText(getApplicationContext(),"password is incorrect",5000).show();
+					 Toast.makeText(getApplicationContext(),"password is incorrect",Toast.LENGTH_LONG).show();
 					 passwordInput.setText("");
 				    }
 			    }

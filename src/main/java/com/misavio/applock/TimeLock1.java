@@ -168,6 +168,7 @@ public class TimeLock1 extends Fragment {
 	
 	public void refresh()
 	{
+		if(c!=null)c.close();
 		c=db.selecttime();
 		adpt=new TimeAdapter(getActivity());
 		l1.setAdapter(adpt);
@@ -228,6 +229,7 @@ public class TimeLock1 extends Fragment {
 		while (c1.moveToNext());
 	
 		}
+		c1.close();
 	}
 	
 	/**

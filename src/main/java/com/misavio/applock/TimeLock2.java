@@ -257,13 +257,13 @@ public class TimeLock2 extends ActionBarActivity {
 				} 
 				else if (TextUtils.isEmpty(date)) {
 					Toast toast = Toast.makeText(getApplicationContext(),
-							"Please select from date.", 5000);
+							"Please select from date.", Toast.LENGTH_LONG);
 					toast.show();
 				}
 
 				else if (TextUtils.isEmpty(date1)) {
 					Toast toast = Toast.makeText(getApplicationContext(),
-							"Please select to date.", 5000);
+							"Please select to date.", Toast.LENGTH_LONG);
 					toast.show();
 				}
 
@@ -317,7 +317,7 @@ public class TimeLock2 extends ActionBarActivity {
 											.makeText(
 													getApplicationContext(),
 													"Please check atleast one check box",
-													5000);
+													Toast.LENGTH_LONG);
 									toast.show();
 									return;
 								}
@@ -339,7 +339,7 @@ public class TimeLock2 extends ActionBarActivity {
 							Toast
 									.makeText(getApplicationContext(),
 											"Time should not be less then the above time",
-											5000).show();
+											Toast.LENGTH_LONG).show();
 						}
 					} catch (ParseException e) {
 						e.printStackTrace();
