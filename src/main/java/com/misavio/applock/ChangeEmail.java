@@ -130,7 +130,7 @@ public class ChangeEmail extends ActionBarActivity {
 		}
 	}
 	
-	//MAINT Email validation
+	// Email validation
 	private boolean isValidEmail(CharSequence target) {
 	    if (TextUtils.isEmpty(target)) {
 	        return false;

@@ -51,7 +51,7 @@ public class EmailActivity extends Activity {
 		
 		try{ 			
 		  interstitial = new InterstitialAd(this);
-		  //MAINT Set your own unit id
+		  // Set your own unit id
 		  interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");		      
 		  AdRequest adRequest1 = new AdRequest.Builder().build();
 		  interstitial.loadAd(adRequest1);
@@ -124,7 +124,7 @@ public class EmailActivity extends Activity {
 		}
 	}
 	
-	//MAINT Email validation
+	// Email validation
 	private boolean isValidEmail(CharSequence target) {
 	    if (TextUtils.isEmpty(target)) {
 	        return false;

@@ -96,7 +96,7 @@ public class ForgotPassword extends ActionBarActivity {
    
    	    final TextView tv=(TextView)findViewById(R.id.textView3);
    	    tv.setVisibility(View.GONE);
-   	    //MAINT set button
+   	    // set button
 		bt=(Button)findViewById(R.id.submit);
 		bt.setOnClickListener(new View.OnClickListener() {
 		
@@ -173,7 +173,7 @@ public class ForgotPassword extends ActionBarActivity {
 		}
 	}
 	
-	//MAINT email validation
+	// email validation
 	private boolean isValidEmail(CharSequence target) {
 	    if (TextUtils.isEmpty(target)) {
 	        return false;
@@ -182,7 +182,7 @@ public class ForgotPassword extends ActionBarActivity {
 	    }
 	}
 	
-	//MAINT set pattern via other activity
+	// set pattern via other activity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
