@@ -65,8 +65,8 @@ public class ChangeEmail extends ActionBarActivity {
 		et=(EditText)findViewById(R.id.editText1);
 		et2=(EditText)findViewById(R.id.hint);
 		b1=(Button)findViewById(R.id.submit);
-		sp1=getSharedPreferences("email", 0);
-		sp2=getSharedPreferences("hint", 0);
+		sp1=getSharedPreferences("email", MODE_PRIVATE);
+		sp2=getSharedPreferences("hint", MODE_PRIVATE);
 
 		if(MainActivity.resetEmail){
 			try{
@@ -107,7 +107,7 @@ public class ChangeEmail extends ActionBarActivity {
 					editor1 = sp1.edit();
 					editor1.putString("email", pattern);
 					editor1.commit(); 
-					sp2=getSharedPreferences("hint", 0);
+					sp2=getSharedPreferences("hint", MODE_PRIVATE);
 	                editor2 = sp2.edit();
 	                editor2.putString("hint", hint);
 	                editor2.commit();

@@ -41,7 +41,7 @@ public class EmailActivity extends Activity {
 		et=(EditText)findViewById(R.id.editText1);
 		et2=(EditText)findViewById(R.id.hint);
 		b1=(Button)findViewById(R.id.submit);
-		sp1=getSharedPreferences("email", 0);
+		sp1=getSharedPreferences("email", MODE_PRIVATE);
 		
 		try{
 			email=sp1.getString("email", "");
@@ -93,7 +93,7 @@ public class EmailActivity extends Activity {
 								
 				if(valid){
 					
-					sp=getSharedPreferences("password",0);
+					sp=getSharedPreferences("password", MODE_PRIVATE);
 					editor = sp.edit();
 					editor.putString("password", val);
 					editor.commit();
@@ -101,7 +101,7 @@ public class EmailActivity extends Activity {
 					editor1.putString("email", pattern);
 					editor1.commit();
 					
-					sp2=getSharedPreferences("hint", 0);
+					sp2=getSharedPreferences("hint", MODE_PRIVATE);
 	                editor2 = sp2.edit();
 	                editor2.putString("hint", hint);
 	                editor2.commit();

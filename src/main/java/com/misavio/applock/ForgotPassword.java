@@ -80,11 +80,11 @@ public class ForgotPassword extends ActionBarActivity {
 		
 		et=(EditText)findViewById(R.id.editText1);
 		et1=(EditText)findViewById(R.id.hint);
-		sp=getSharedPreferences("email", 0);
-		sp1=getSharedPreferences("password", 0);
-		sp2=getSharedPreferences("hint", 0);
-		sp4=getSharedPreferences("patternpassword", 0);
-		sp5=getSharedPreferences("theme", 0);
+		sp=getSharedPreferences("email", MODE_PRIVATE);
+		sp1=getSharedPreferences("password", MODE_PRIVATE);
+		sp2=getSharedPreferences("hint", MODE_PRIVATE);
+		sp4=getSharedPreferences("patternpassword", MODE_PRIVATE);
+		sp5=getSharedPreferences("theme", MODE_PRIVATE);
 				
 		email=sp.getString("email", "");
 		hint=sp2.getString("hint", "");

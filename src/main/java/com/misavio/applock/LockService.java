@@ -311,8 +311,8 @@ public class LockService extends Service {
 		WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
 		PixelFormat.TRANSLUCENT
 		);
-		themePrefs = getSharedPreferences("theme", 0);
-		patternPrefs = getSharedPreferences("patternpassword",0);
+		themePrefs = getSharedPreferences("theme", MODE_PRIVATE);
+		patternPrefs = getSharedPreferences("patternpassword", MODE_PRIVATE);
 		settingsPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
 		valuePrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		lockDatabase = new LockDataBase(this);
@@ -485,7 +485,7 @@ public class LockService extends Service {
 		
 		
 		theme();
-		passwordPrefs = getSharedPreferences("password", 0);
+		passwordPrefs = getSharedPreferences("password", MODE_PRIVATE);
 		storedPassword=passwordPrefs.getString("password","");
 		packageManager=getApplicationContext().getPackageManager();
 		digitButton0.setOnClickListener(new View.OnClickListener()

@@ -69,7 +69,7 @@ public class PasswordActivity extends Activity {
 			}
 		});
 
-		storedPassword = getSharedPreferences("password", 0).getString("password", "");
+		storedPassword = getSharedPreferences("password", MODE_PRIVATE).getString("password", "");
 		if (choosingPin()) {
 			promptView.setText("Choose a 4-digit PIN");
 		} else {

@@ -28,10 +28,10 @@ public class PatternActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String pattern = getSharedPreferences("patternpassword", 0).getString("patternpassword", "");
+		String pattern = getSharedPreferences("patternpassword", MODE_PRIVATE).getString("patternpassword", "");
 		Intent intent = new Intent(ACTION_COMPARE_PATTERN, null, getApplicationContext(), LockPatternActivity.class);
 		intent.putExtra(EXTRA_PATTERN, pattern.toCharArray());
-		int theme = getSharedPreferences("theme", 0).getInt("theme", 1);
+		int theme = getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 1);
 		if (theme >= 1 && theme <= THEMES.length) {
 			intent.putExtra(EXTRA_THEME, THEMES[theme - 1]);
 		}

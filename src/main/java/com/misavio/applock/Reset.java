@@ -18,7 +18,7 @@ public class Reset extends PasswordActivity {
 
 	@Override
 	void onNewPin(String pin) {
-		SharedPreferences.Editor editor = getSharedPreferences("password", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("password", MODE_PRIVATE).edit();
 		editor.putString("password", pin);
 		editor.commit();
 		Toast.makeText(getApplicationContext(), "Password changed.", Toast.LENGTH_SHORT).show();
