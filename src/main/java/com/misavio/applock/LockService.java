@@ -33,8 +33,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -87,15 +85,15 @@ public class LockService extends Service {
 	  currentPackage = procInfos.get(0).processName;}
 	else{
 		ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-		topComponent = ((ActivityManager.RunningTaskInfo)activityManager.getRunningTasks(1).get(0)).topActivity;
+		topComponent = activityManager.getRunningTasks(1).get(0).topActivity;
 		currentPackage = topComponent.getPackageName();
 		}
-	String getpack=lockDatabase.select(currentPackage);
+	String lockedPackage=lockDatabase.select(currentPackage);
     lockDatabase.close();
 	appInfo = packageManager.getApplicationInfo(currentPackage, 0);
 	if(!currentPackage.equals("com.misavio.applock"))
 	{
-		if((currentPackage.equalsIgnoreCase(getpack)&& getpack!=null)&&isLocked==false)
+		if((currentPackage.equalsIgnoreCase(lockedPackage)&& lockedPackage!=null)&&isLocked==false)
 		{
 		if(!foregroundPackage.equals(currentPackage))
 		{
@@ -221,7 +219,7 @@ public class LockService extends Service {
 		}
 		}
 		
-		else if(((currentPackage.equalsIgnoreCase(getpack))&& getpack!=null)&&isLocked==true)
+		else if(((currentPackage.equalsIgnoreCase(lockedPackage))&& lockedPackage!=null)&&isLocked==true)
 			{
 		
 			}
@@ -256,7 +254,6 @@ public class LockService extends Service {
 		 {
 			 if(patternNumber.equals("1"))
 			 {
-				 new LockPatternActivity();
 				 Intent intent = new Intent(getApplicationContext(), PatternActivity.class);
 				 intent.putExtra("pck",currentPackage);
 		         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -277,12 +274,7 @@ public class LockService extends Service {
 	private boolean getWeek(String stringList) {
 		String dayOfTheWeek = "";
 		Date date = new Date();
-		SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEE", Locale.US); // the
-																					// day
-																					// of
-																					// the
-																					// week
-																					// abbreviated
+		SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEE", Locale.US); // the day of the week abbreviated
 		dayOfTheWeek = simpleDateformat.format(date);
 		String[] splitString = stringList.split(",");
 		for (int i = 0; i < splitString.length; i++) {
@@ -492,7 +484,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 			
 				appendNumber("0");
@@ -502,7 +494,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				appendNumber("1");
 			}
@@ -511,7 +503,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				appendNumber("2");
 			}
@@ -520,7 +512,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				appendNumber("3");
 			}
@@ -529,7 +521,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				appendNumber("4");
 			}
@@ -538,7 +530,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				appendNumber("5");
 			}
@@ -547,7 +539,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				appendNumber("6");
 			}
@@ -556,7 +548,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				appendNumber("7");
 
@@ -566,7 +558,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				appendNumber("8");
 
@@ -576,7 +568,7 @@ public class LockService extends Service {
 		{
 
 			
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				appendNumber("9");
 			}
@@ -585,16 +577,16 @@ public class LockService extends Service {
 		dotButton.setOnClickListener(new View.OnClickListener()
 		{
 
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
-				Editable localEditable = LockService.this.passwordInput.getText();
-				String str = localEditable.toString();
-				int i = str.length();
-				if (i > 0)
+				Editable text = LockService.this.passwordInput.getText();
+				String str = text.toString();
+				int length = str.length();
+				if (length > 0)
 				{
-					StringBuilder localStringBuilder = new StringBuilder(str);
-					localStringBuilder.deleteCharAt(i - 1);
-					LockService.this.passwordInput.setText(localStringBuilder.toString());
+					StringBuilder builder = new StringBuilder(str);
+					builder.deleteCharAt(length - 1);
+					LockService.this.passwordInput.setText(builder.toString());
 				}
 			}
 		});
@@ -602,7 +594,7 @@ public class LockService extends Service {
 		clearButton.setOnClickListener(new View.OnClickListener()
 		{
 
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				LockService.this.passwordInput.setText("");
 			}
