@@ -37,7 +37,7 @@ public class LockDataBase extends SQLiteOpenHelper {
 		db.execSQL("insert into lock(appname,appackage,flag)values(?,?,1)",
 				new Object[] { String.valueOf(appname), String.valueOf(appackage) });
 	}
-	public void insert1(ContentValues cv) {
+	public void inserttime(ContentValues cv) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.insert("timelock", null, cv);
 	}
@@ -59,7 +59,7 @@ public class LockDataBase extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();  
 		db.execSQL("update timelock set flag=1 where _id="+id+"");
 	}
-	public void updateflag1(int id) {
+	public void clearflag(int id) {
 		SQLiteDatabase db = this.getWritableDatabase();  
 		db.execSQL("update timelock set flag=0 where _id="+id+"");
 	}
@@ -72,7 +72,7 @@ public class LockDataBase extends SQLiteOpenHelper {
 		cur.moveToFirst();
 		return cur;  
 	}
-	public Cursor selecttime1() {
+	public Cursor selectflagged() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cur = db.rawQuery("select * from timelock where flag=1", null);
 		cur.moveToFirst();
@@ -98,7 +98,7 @@ public class LockDataBase extends SQLiteOpenHelper {
 	/**
 	 * Returns the flag of the timelock row, or -1 when no row has that id.
 	 */
-	public int selecttb(int _id) {
+	public int selectflag(int _id) {
 		Cursor cur = null;
 		try {SQLiteDatabase db = this.getReadableDatabase();
 		cur = db.rawQuery("select flag from timelock where _id="+_id+"", null);
@@ -115,7 +115,7 @@ public class LockDataBase extends SQLiteOpenHelper {
 	/**
 	 * Returns the repeat value of the timelock row, or -1 when no row has that id.
 	 */
-	public int selectre(int _id) {
+	public int selectrepeat(int _id) {
 		Cursor cur = null;
 		try {SQLiteDatabase db = this.getReadableDatabase();
 		cur = db.rawQuery("select repeat from timelock where _id="+_id+"", null);
@@ -138,13 +138,13 @@ public class LockDataBase extends SQLiteOpenHelper {
 
 		return cur;
 	}
-	public String selectall(String packagename) {
+	public String selectname(String appname) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cur = db.rawQuery("select appname from lock where appname=?", new String[] { String.valueOf(packagename) });
-		String appname = cur.moveToFirst() ? cur.getString(0) : null;
+		Cursor cur = db.rawQuery("select appname from lock where appname=?", new String[] { String.valueOf(appname) });
+		String name = cur.moveToFirst() ? cur.getString(0) : null;
 		cur.close();
 		super.close();
-		return appname;
+		return name;
 	}         
 
 	/**

@@ -104,7 +104,7 @@ public class LockService extends Service {
 		else
 		appIconView.setBackground(packageManager.getApplicationIcon(currentPackage));
 		try{
-			cursor=lockDatabase.selecttime1();
+			cursor=lockDatabase.selectflagged();
 			if (cursor.getCount() == 0) {
 				add();
 			} else {
@@ -244,7 +244,7 @@ public class LockService extends Service {
 	}
 	public void check(int id, int repeat) {
 		if(repeat==0){
-			lockDatabase.updateflag1(id);
+			lockDatabase.clearflag(id);
 		}
 	}
 	public void add() throws NameNotFoundException{

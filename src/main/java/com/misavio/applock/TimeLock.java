@@ -269,7 +269,7 @@ public class TimeLock extends ActionBarActivity{
 										{
 											if(c2.isChecked() || c3.isChecked() || c4.isChecked() || c5.isChecked() || c6.isChecked() || c7.isChecked() || c8.isChecked())
 											{
-												db.insert1(valor);
+												db.inserttime(valor);
 												Toast.makeText(getApplicationContext(),"" + d ,5000).show();
 												Intent i =new Intent(getApplication(),MainActivity.class);
 												i.putExtra("value", true);
@@ -284,7 +284,7 @@ public class TimeLock extends ActionBarActivity{
 										}
 										else 
 										{
-											db.insert1(valor);
+											db.inserttime(valor);
 											Toast.makeText(getApplicationContext(),""+d ,5000).show();
 											Intent i =new Intent(getApplication(),MainActivity.class);
 											i.putExtra("value", true);

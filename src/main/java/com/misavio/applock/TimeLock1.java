@@ -182,7 +182,7 @@ public class TimeLock1 extends Fragment {
 	 */
 	public void refresh1() throws ParseException
 	{
-		Cursor c1=db.selecttime1();
+		Cursor c1=db.selectflagged();
 		if(c1.getCount()!=0)
 		{
 			c1.moveToFirst();
@@ -213,14 +213,14 @@ public class TimeLock1 extends Fragment {
 							{
 						    	if(repeat==0)
 								{
-						     db.updateflag1(c1.getInt(0));
+						     db.clearflag(c1.getInt(0));
 								}	    }
 					 } 
 					 else if (d.getHours() < (currdate.getHours())) 
 					 {
 						 if(repeat==0)
 							{
-					     db.updateflag1(c1.getInt(0));
+					     db.clearflag(c1.getInt(0));
 							} 
 					    }
 		}
@@ -315,7 +315,7 @@ public class TimeLock1 extends Fragment {
 		    	c.moveToPosition(position);
 		    	// Each row queries its own flag: 1 checks the toggle, 0 unchecks it, and any other
 		    	// value leaves the layout default.
-		    	int c1=db.selecttb(c.getInt(0));
+		    	int c1=db.selectflag(c.getInt(0));
 		    	if(c1==1)
 		    	{
 		    		tb.setChecked(true);
@@ -344,7 +344,7 @@ public class TimeLock1 extends Fragment {
 				else
 				{
 					c.moveToPosition(position);
-					db.updateflag1(c.getInt(0));
+					db.clearflag(c.getInt(0));
 					db.close();
 				}
 				

@@ -99,7 +99,7 @@ public class LockingTest {
 		rule.put("repeat", repeat);
 		rule.put("flag", 1);
 		LockDataBase db = new LockDataBase(RuntimeEnvironment.getApplication());
-		db.insert1(rule);
+		db.inserttime(rule);
 		android.database.Cursor rows = db.selecttime();
 		rows.moveToLast();
 		return rows.getInt(0);
@@ -202,7 +202,7 @@ public class LockingTest {
 		new LockDataBase(app).update(later, rule);
 		front(MAIL);
 		assertTrue(overlayShown());
-		assertEquals(1, new LockDataBase(app).selecttb(rule));
+		assertEquals(1, new LockDataBase(app).selectflag(rule));
 	}
 
 	@Test
@@ -224,9 +224,9 @@ public class LockingTest {
 		front(MAIL);
 		assertTrue(overlayShown());
 		LockDataBase db = new LockDataBase(app);
-		assertEquals(0, db.selecttb(otherDay));
-		assertEquals(0, db.selecttb(laterToday));
-		assertEquals(1, db.selecttb(repeating));
+		assertEquals(0, db.selectflag(otherDay));
+		assertEquals(0, db.selectflag(laterToday));
+		assertEquals(1, db.selectflag(repeating));
 	}
 
 	@Test

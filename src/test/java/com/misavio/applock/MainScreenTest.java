@@ -162,11 +162,11 @@ public class MainScreenTest {
 		assertFalse(toggle.isChecked());
 		assertEquals("Alpha Notes is unlocked", ShadowToast.getTextOfLatestToast());
 		assertNull(db.select("com.example.notes"));
-		assertNull(db.selectall("Alpha Notes"));
+		assertNull(db.selectname("Alpha Notes"));
 		row.performClick();
 		assertTrue(toggle.isChecked());
 		assertEquals("com.example.notes", db.select("com.example.notes"));
-		assertEquals("Alpha Notes", db.selectall("Alpha Notes"));
+		assertEquals("Alpha Notes", db.selectname("Alpha Notes"));
 	}
 
 	@Test
@@ -192,8 +192,8 @@ public class MainScreenTest {
 		int repeating = addRule("13:0", "14:0", "Mon,Tue,", 1);
 		MainActivity main = openMain(new Intent().putExtra("value", true));
 		LockDataBase db = new LockDataBase(app);
-		assertEquals(0, db.selecttb(expired));
-		assertEquals(1, db.selecttb(repeating));
+		assertEquals(0, db.selectflag(expired));
+		assertEquals(1, db.selectflag(repeating));
 		ListView list = (ListView) main.findViewById(R.id.lview);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
@@ -203,14 +203,14 @@ public class MainScreenTest {
 		ToggleButton flag = (ToggleButton) first.findViewById(R.id.tb1);
 		assertFalse(flag.isChecked());
 		flag.performClick();
-		assertEquals(1, db.selecttb(expired));
+		assertEquals(1, db.selectflag(expired));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.cb).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete Time Lock", shadowOf(ask).getTitle().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(-1, db.selecttb(repeating));
+		assertEquals(-1, db.selectflag(repeating));
 		assertEquals(1, ((ListView) main.findViewById(R.id.lview)).getAdapter().getCount());
 
 		list = (ListView) main.findViewById(R.id.lview);
