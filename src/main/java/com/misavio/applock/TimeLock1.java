@@ -32,16 +32,16 @@ import java.util.Date;
 import java.util.Locale;
 
 public class TimeLock1 extends Fragment {
-	Cursor c;
-	ListView l1;
-	TimeAdapter adpt;
-	Button b1,b2;
+	Cursor cursor;
+	ListView listView;
+	TimeAdapter adapter;
+	Button addButton;
 	LockDataBase db;
 	RelativeLayout adlay;
-	AlertDialog.Builder ad;
+	AlertDialog.Builder dialog;
 	View rootView,adlay1;
 	 boolean isWeek;
-	 Date currdate,d,d1;
+	 Date currdate,end;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
@@ -53,11 +53,11 @@ public class TimeLock1 extends Fragment {
 		// islock is false while this list is showing and set true just before opening another
 		// screen from it.
 		MainActivity.islock=false;
-		b1=(Button)rootView.findViewById(R.id.save);
-		l1=(ListView)rootView.findViewById(R.id.lview);
+		addButton=(Button)rootView.findViewById(R.id.save);
+		listView=(ListView)rootView.findViewById(R.id.lview);
 		try {
 			adlay=(RelativeLayout)rootView.findViewById(R.id.adlay);
-			adlay1 =  (View)rootView.findViewById(R.id.topad);
+			adlay1 =  rootView.findViewById(R.id.topad);
 			if(MainActivity.isInternetPresent==false)
 			{
 			  adlay1.setVisibility(View.GONE);	
@@ -72,27 +72,27 @@ public class TimeLock1 extends Fragment {
 		// database is closed here.
 		refresh();
 		db.close();
-		l1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							
 				public void onItemClick(AdapterView<?> parent,View view, int position,long id)
 				{
 					MainActivity.islock=true;
 					// The extras follow the cursor column order: id, name, from, to, week, repeat.
-					c.moveToPosition(position);
+					cursor.moveToPosition(position);
 					Intent i = new Intent(getActivity(),TimeLock2.class);
-					i.putExtra("_id", c.getInt(0));
-					i.putExtra("name", c.getString(1));
-					i.putExtra("from", c.getString(2));
-					i.putExtra("to", c.getString(3));
-					i.putExtra("week",c.getString(4));
-					i.putExtra("repeat",c.getInt(5));
+					i.putExtra("_id", cursor.getInt(0));
+					i.putExtra("name", cursor.getString(1));
+					i.putExtra("from", cursor.getString(2));
+					i.putExtra("to", cursor.getString(3));
+					i.putExtra("week",cursor.getString(4));
+					i.putExtra("repeat",cursor.getInt(5));
 					getActivity().startActivity(i);
 				}
 			});
 		
 		
-		b1.setOnClickListener(new View.OnClickListener() {
+		addButton.setOnClickListener(new View.OnClickListener() {
 			
 				
 				public void onClick(View v) {
@@ -168,10 +168,10 @@ public class TimeLock1 extends Fragment {
 	
 	public void refresh()
 	{
-		if(c!=null)c.close();
-		c=db.selecttime();
-		adpt=new TimeAdapter(getActivity());
-		l1.setAdapter(adpt);
+		if(cursor!=null)cursor.close();
+		cursor=db.selecttime();
+		adapter=new TimeAdapter(getActivity());
+		listView.setAdapter(adapter);
 	}
 	private final SimpleDateFormat parser = new SimpleDateFormat("HH:mm");
 	
@@ -180,21 +180,21 @@ public class TimeLock1 extends Fragment {
 	 * For each entry whose week list includes today, a non-repeating entry whose end time has
 	 * already passed today gets its flag turned off.
 	 */
-	public void refresh1() throws ParseException
+	public void clearExpired() throws ParseException
 	{
-		Cursor c1=db.selectflagged();
-		if(c1.getCount()!=0)
+		Cursor flagged=db.selectflagged();
+		if(flagged.getCount()!=0)
 		{
-			c1.moveToFirst();
+			flagged.moveToFirst();
 		do 
 		{
-			boolean b=getWeek(c1.getString(4));
+			boolean today=getWeek(flagged.getString(4));
 
-			if(b==true)
+			if(today==true)
 			{
-				int repeat=c1.getInt(5);
+				int repeat=flagged.getInt(5);
 				
-				String date1=c1.getString(3);
+				String endText=flagged.getString(3);
 				 java.util.Calendar now = Calendar.getInstance();
 			        int hour = now.get(Calendar.HOUR_OF_DAY);
 			        int minute = now.get(Calendar.MINUTE);
@@ -203,47 +203,47 @@ public class TimeLock1 extends Fragment {
 			       String date=hour+":"+minute;
 			      
 					 currdate=parser.parse(date);
-					 d=parser.parse(date1);
+					 end=parser.parse(endText);
 					
 					 // Same hour means the end passed only once the current minute is greater; at
 					 // the end minute itself the entry stays on.
-					 if (d.getHours() == (currdate.getHours())) 
+					 if (end.getHours() == (currdate.getHours())) 
 					 {
-						    if (d.getMinutes() < (currdate.getMinutes()))
+						    if (end.getMinutes() < (currdate.getMinutes()))
 							{
 						    	if(repeat==0)
 								{
-						     db.clearflag(c1.getInt(0));
+						     db.clearflag(flagged.getInt(0));
 								}	    }
 					 } 
-					 else if (d.getHours() < (currdate.getHours())) 
+					 else if (end.getHours() < (currdate.getHours())) 
 					 {
 						 if(repeat==0)
 							{
-					     db.clearflag(c1.getInt(0));
+					     db.clearflag(flagged.getInt(0));
 							} 
 					    }
 		}
 			
 			} 
-		while (c1.moveToNext());
+		while (flagged.moveToNext());
 	
 		}
-		c1.close();
+		flagged.close();
 	}
 	
 	/**
 	 * Returns true if today's Locale.US short name is one of the comma-separated entries; the
 	 * trailing empty item from a string like "Mon," is ignored by split.
 	 */
-	private boolean getWeek(String day) {
-		Date now1 = new Date();
+	private boolean getWeek(String week) {
+		Date now = new Date();
 	    
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEE", Locale.US);
-	    String asWeek = dateFormat.format(now1);
+	    String asWeek = dateFormat.format(now);
 	    
 	    
-	        String [] splitString= day.split(",");
+	        String [] splitString= week.split(",");
 	       
 			   for(int i=0;i<splitString.length;i++)
 			        {
@@ -271,7 +271,7 @@ public class TimeLock1 extends Fragment {
 		try {
 			// Expired one-shot entries are switched off before the list is reloaded so the toggles
 			// show the new state.
-			refresh1();
+			clearExpired();
 			refresh();
 			MainActivity.islock=false;
 		} catch (ParseException e) {
@@ -291,7 +291,7 @@ public class TimeLock1 extends Fragment {
 		}
 		@Override
 		public int getCount() {
-			return c.getCount();
+			return cursor.getCount();
 		}
 
 		@Override
@@ -307,80 +307,79 @@ public class TimeLock1 extends Fragment {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A fresh row is inflated for every position; convertView is not reused.
 			View view=getActivity().getLayoutInflater().inflate(R.layout.list_item1, null);
-	    	TextView tv=(TextView)view.findViewById(R.id.name);
-	    	TextView tv1=(TextView)view.findViewById(R.id.time1);
-	    	TextView tv3=(TextView)view.findViewById(R.id.time2);
-	    	Button b1=(Button)view.findViewById(R.id.cb);
-	    	final ToggleButton tb=(ToggleButton)view.findViewById(R.id.tb1);
-		    	c.moveToPosition(position);
+	    	TextView nameView=(TextView)view.findViewById(R.id.name);
+	    	TextView fromView=(TextView)view.findViewById(R.id.time1);
+	    	TextView toView=(TextView)view.findViewById(R.id.time2);
+	    	Button deleteButton=(Button)view.findViewById(R.id.cb);
+	    	final ToggleButton toggle=(ToggleButton)view.findViewById(R.id.tb1);
+		    	cursor.moveToPosition(position);
 		    	// Each row queries its own flag: 1 checks the toggle, 0 unchecks it, and any other
 		    	// value leaves the layout default.
-		    	int c1=db.selectflag(c.getInt(0));
-		    	if(c1==1)
+		    	int flag=db.selectflag(cursor.getInt(0));
+		    	if(flag==1)
 		    	{
-		    		tb.setChecked(true);
+		    		toggle.setChecked(true);
 		    	}
-		    	else if(c1==0)
+		    	else if(flag==0)
 		    	{
-		    		tb.setChecked(false);
+		    		toggle.setChecked(false);
 		    	}
     	// The listener is attached after the initial setChecked calls so filling in the row does
     	// not write back to the database.
-    	tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+    	toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				
-				if(tb.isChecked())
+				if(toggle.isChecked())
 				{
 					// The cursor is repositioned inside each callback because other rows move the
 					// shared cursor while drawing.
-					c.moveToPosition(position);
-					db.updateflag(c.getInt(0));
+					cursor.moveToPosition(position);
+					db.updateflag(cursor.getInt(0));
 					db.close();
 					
 				}
 				else
 				{
-					c.moveToPosition(position);
-					db.clearflag(c.getInt(0));
+					cursor.moveToPosition(position);
+					db.clearflag(cursor.getInt(0));
 					db.close();
 				}
 				
 			}
 		});
-    	b1.setOnClickListener(new View.OnClickListener() {
+    	deleteButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					c.moveToPosition(position);
-					ad = new AlertDialog.Builder(getActivity());
-			    	ad.setTitle("Delete Time Lock");
-			    	ad.setMessage("Do you want to delete this..?");
-			    	ad.setPositiveButton("Yes", new DialogInterface.OnClickListener() 
+					cursor.moveToPosition(position);
+					dialog = new AlertDialog.Builder(getActivity());
+			    	dialog.setTitle("Delete Time Lock");
+			    	dialog.setMessage("Do you want to delete this..?");
+			    	dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() 
 			    	{
 			    	public void onClick(DialogInterface arg0, int arg1) 
 			    	{
-			    		 db.deletetime(c.getInt(0));
+			    		 db.deletetime(cursor.getInt(0));
 						// Deleting re-queries and replaces the adapter so the removed row
 						// disappears.
 						refresh();
 						db.close();
 			    	}
 			    });
-			    	ad.setNegativeButton("No",null);
-			    	ad.show();
+			    	dialog.setNegativeButton("No",null);
+			    	dialog.show();
 				}
 			});
     		// Repositioned again because the handlers above do not run here but getView may follow
     		// other cursor moves.
-    		c.moveToPosition(position);
-	    	tv.setText(c.getString(1));
-	    	tv3.setText(c.getString(3));
-	    	String to=c.getString(2);
-	    	to.split(":");
-	    	tv1.setText(to);
+    		cursor.moveToPosition(position);
+	    	nameView.setText(cursor.getString(1));
+	    	toView.setText(cursor.getString(3));
+	    	String from=cursor.getString(2);
+	    	fromView.setText(from);
 			return view;
 		}
 		
