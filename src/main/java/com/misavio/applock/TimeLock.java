@@ -30,8 +30,8 @@ import java.util.Date;
 import java.util.Locale;
 
 public class TimeLock extends ActionBarActivity{
-	EditText e1,e2,e3;
-	CheckBox c1,c2,c3,c4,c5,c6,c7,c8;
+	EditText nameInput,fromInput,toInput;
+	CheckBox repeatBox,c2,c3,c4,c5,c6,c7,c8;
 	String hasday="",asWeek="",hasday1="";
 	RelativeLayout rel;
 	LockDataBase db;
@@ -76,10 +76,10 @@ public class TimeLock extends ActionBarActivity{
 	  protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.time_lock);
-	        e1=(EditText)findViewById(R.id.editText1);
-	        e2=(EditText)findViewById(R.id.editText2);
-	        e3=(EditText)findViewById(R.id.editText3);
-	        c1=(CheckBox)findViewById(R.id.checkBox1);
+	        nameInput=(EditText)findViewById(R.id.editText1);
+	        fromInput=(EditText)findViewById(R.id.editText2);
+	        toInput=(EditText)findViewById(R.id.editText3);
+	        repeatBox=(CheckBox)findViewById(R.id.checkBox1);
 	        c2=(CheckBox)findViewById(R.id.checkBox2);
 	        c3=(CheckBox)findViewById(R.id.checkBox3);
 	        c4=(CheckBox)findViewById(R.id.checkBox4);
@@ -98,14 +98,14 @@ public class TimeLock extends ActionBarActivity{
 	        // would produce names that never match.
 	        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE", Locale.US);
 	        asWeek = dateFormat.format(now1);
-	        c1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+	        repeatBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				// Turning repeat on reveals the day row and pre-ticks today's box; turning it off
 				// only hides the row and leaves earlier ticks in place.
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 				{
 					
-					if(c1.isChecked())
+					if(repeatBox.isChecked())
 					{
 						
 						rel.setVisibility(View.VISIBLE);
@@ -157,14 +157,14 @@ public class TimeLock extends ActionBarActivity{
 				public void onClick(View v) 
 				{
 					 
-					String date= e2.getText().toString();
-					String date1=e3.getText().toString();
-					String name = e1.getText().toString();
+					String date= fromInput.getText().toString();
+					String date1=toInput.getText().toString();
+					String name = nameInput.getText().toString();
 					
 			// With repeat on, each ticked day is appended with a trailing comma, e.g. "Mon,Wed,";
 			// without repeat only today's name is stored, with no comma.
 			hasday = "";
-			if (c1.isChecked()) 
+			if (repeatBox.isChecked()) 
 			{
 				if(c2.isChecked())
 				{
@@ -210,13 +210,13 @@ public class TimeLock extends ActionBarActivity{
 					 // name under three characters, missing start time, missing end time.
 					 if (name.length() <= 0) 
 					{
-							e1.setError(Html.fromHtml("<font color='red'>Please enter name.</font>"));
-							e1.requestFocus();
+							nameInput.setError(Html.fromHtml("<font color='red'>Please enter name.</font>"));
+							nameInput.requestFocus();
 					}
 					else if(name.length() <= 2)
 					{
-						e1.setError(Html.fromHtml("<font color='red'>Please enter atleast 3 letters.</font>"));
-							e1.requestFocus();
+						nameInput.setError(Html.fromHtml("<font color='red'>Please enter atleast 3 letters.</font>"));
+							nameInput.requestFocus();
 					}
 					else if(TextUtils.isEmpty(date))
 					{
@@ -250,7 +250,7 @@ public class TimeLock extends ActionBarActivity{
 								valor.put("fromto", date);
 								valor.put("tofrom", date1);
 								valor.put("week", hasday);
-								if(c1.isChecked())
+								if(repeatBox.isChecked())
 								{
 									valor.put("repeat",1);
 								}
@@ -265,7 +265,7 @@ public class TimeLock extends ActionBarActivity{
 				                // on, at least one day is ticked.
 				                if (x < 0) 
 				                {
-				                   	 if (c1.isChecked()) 
+				                   	 if (repeatBox.isChecked()) 
 										{
 											if(c2.isChecked() || c3.isChecked() || c4.isChecked() || c5.isChecked() || c6.isChecked() || c7.isChecked() || c8.isChecked())
 											{
@@ -296,8 +296,8 @@ public class TimeLock extends ActionBarActivity{
 				                {
 				                	 // On an invalid range both time fields are cleared so the
 				                	 // user must pick them again.
-				                	 e3.setText("");
-									 e2.setText("");
+				                	 toInput.setText("");
+									 fromInput.setText("");
 				                	Toast.makeText(getApplicationContext(),"" +"Time should not be less then the above time" ,5000).show();
 				                	
 				                }
@@ -309,7 +309,7 @@ public class TimeLock extends ActionBarActivity{
 				}
 			});
 	        
-	       e2.setOnClickListener(new View.OnClickListener() {
+	       fromInput.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				calendar = Calendar.getInstance();
@@ -321,7 +321,7 @@ public class TimeLock extends ActionBarActivity{
 					{
 						// Minutes are written without zero padding, e.g. 9:5 for 09:05; the
 						// "HH:mm" parser still accepts this form.
-						e2.setText(hourOfDay + ":" + minute );
+						fromInput.setText(hourOfDay + ":" + minute );
 						hr=hourOfDay;
 						min1=minute;
 						
@@ -332,7 +332,7 @@ public class TimeLock extends ActionBarActivity{
 			}
 	        });
 	       
-	       e3.setOnClickListener(new View.OnClickListener() {
+	       toInput.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
 					calendar = Calendar.getInstance();
@@ -342,7 +342,7 @@ public class TimeLock extends ActionBarActivity{
 						
 						public void onTimeSet(TimePicker view, int hourOfDay, int minute) 
 						{
-							e3.setText(hourOfDay + ":" + minute );
+							toInput.setText(hourOfDay + ":" + minute );
 							hr1=hourOfDay;
 							min2=minute;
 							

@@ -38,8 +38,8 @@ public class TimeLock2 extends ActionBarActivity {
 	private int min;
 	Calendar calendar;
 	Button tsave;
-	EditText e1, e2, e3;
-	CheckBox c1, c2, c3, c4, c5, c6, c7, c8;
+	EditText nameInput, fromInput, toInput;
+	CheckBox repeatBox, c2, c3, c4, c5, c6, c7, c8;
 	int hr, min1, hr1, min2;
 	LockDataBase db;
 	String hasday = "";
@@ -85,10 +85,10 @@ public class TimeLock2 extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.time_lock);
 		rel = (RelativeLayout) findViewById(R.id.rel);
-		e1 = (EditText) findViewById(R.id.editText1);
-		e2 = (EditText) findViewById(R.id.editText2);
-		e3 = (EditText) findViewById(R.id.editText3);
-		c1 = (CheckBox) findViewById(R.id.checkBox1);
+		nameInput = (EditText) findViewById(R.id.editText1);
+		fromInput = (EditText) findViewById(R.id.editText2);
+		toInput = (EditText) findViewById(R.id.editText3);
+		repeatBox = (CheckBox) findViewById(R.id.checkBox1);
 		c2 = (CheckBox) findViewById(R.id.checkBox2);
 		c3 = (CheckBox) findViewById(R.id.checkBox3);
 		c4 = (CheckBox) findViewById(R.id.checkBox4);
@@ -112,26 +112,26 @@ public class TimeLock2 extends ActionBarActivity {
 			Bundle extras = getIntent().getExtras();
 
 			_id = extras.getInt("_id");
-			String nae1 = extras.getString("name");
-			String fom1 = extras.getString("from");
+			String name = extras.getString("name");
+			String from = extras.getString("from");
 
-			String to11 = extras.getString("to");
-			String week5 = extras.getString("week");
+			String to = extras.getString("to");
+			String week = extras.getString("week");
 			int repeat = extras.getInt("repeat");
 			// "week" is a comma-joined list of checkbox labels. A trailing comma leaves no empty
 			// element, because split drops trailing empty strings.
-			String week6[] = week5.split(",");
-			e1.setText(nae1);
-			e2.setText(fom1);
-			e3.setText(to11);
+			String days[] = week.split(",");
+			nameInput.setText(name);
+			fromInput.setText(from);
+			toInput.setText(to);
 			// The listener is registered before setChecked below, so restoring repeat == 1 also
 			// shows the weekday panel.
-			c1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			repeatBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					if (c1.isChecked()) {
+					if (repeatBox.isChecked()) {
 						rel.setVisibility(View.VISIBLE);
 					} else {
 						rel.setVisibility(View.GONE);
@@ -139,30 +139,30 @@ public class TimeLock2 extends ActionBarActivity {
 				}
 			});
 			if (repeat == 1) {
-				c1.setChecked(true);
+				repeatBox.setChecked(true);
 				rel.setVisibility(View.VISIBLE);
 				// The weekday boxes are matched by exact label text, so stored values must equal
 				// the checkbox captions character for character.
-				for (int j = 0; j < week6.length; j++) {
-					if (week6[j].equals(c2.getText())) {
+				for (int j = 0; j < days.length; j++) {
+					if (days[j].equals(c2.getText())) {
 						c2.setChecked(true);
 					}
-					if (week6[j].equals(c3.getText())) {
+					if (days[j].equals(c3.getText())) {
 						c3.setChecked(true);
 					}
-					if (week6[j].equals(c4.getText())) {
+					if (days[j].equals(c4.getText())) {
 						c4.setChecked(true);
 					}
-					if (week6[j].equals(c5.getText())) {
+					if (days[j].equals(c5.getText())) {
 						c5.setChecked(true);
 					}
-					if (week6[j].equals(c6.getText())) {
+					if (days[j].equals(c6.getText())) {
 						c6.setChecked(true);
 					}
-					if (week6[j].equals(c7.getText())) {
+					if (days[j].equals(c7.getText())) {
 						c7.setChecked(true);
 					}
-					if (week6[j].equals(c8.getText())) {
+					if (days[j].equals(c8.getText())) {
 						c8.setChecked(true);
 					}
 
@@ -170,27 +170,27 @@ public class TimeLock2 extends ActionBarActivity {
 			} else {
 				// Without repeat, "week" holds the single day abbreviation saved earlier. That
 				// day's box is still ticked, but the panel's visibility is left to the layout.
-				c1.setChecked(false);
-				for (int j = 0; j < week6.length; j++) {
-					if (week6[j].equals(c2.getText())) {
+				repeatBox.setChecked(false);
+				for (int j = 0; j < days.length; j++) {
+					if (days[j].equals(c2.getText())) {
 						c2.setChecked(true);
 					}
-					if (week6[j].equals(c3.getText())) {
+					if (days[j].equals(c3.getText())) {
 						c3.setChecked(true);
 					}
-					if (week6[j].equals(c4.getText())) {
+					if (days[j].equals(c4.getText())) {
 						c4.setChecked(true);
 					}
-					if (week6[j].equals(c5.getText())) {
+					if (days[j].equals(c5.getText())) {
 						c5.setChecked(true);
 					}
-					if (week6[j].equals(c6.getText())) {
+					if (days[j].equals(c6.getText())) {
 						c6.setChecked(true);
 					}
-					if (week6[j].equals(c7.getText())) {
+					if (days[j].equals(c7.getText())) {
 						c7.setChecked(true);
 					}
-					if (week6[j].equals(c8.getText())) {
+					if (days[j].equals(c8.getText())) {
 						c8.setChecked(true);
 					}
 
@@ -211,11 +211,11 @@ public class TimeLock2 extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 
-				String date = e2.getText().toString();
-				String date1 = e3.getText().toString();
-				String name = e1.getText().toString();
+				String date = fromInput.getText().toString();
+				String date1 = toInput.getText().toString();
+				String name = nameInput.getText().toString();
 				hasday = "";
-				if (c1.isChecked()) {
+				if (repeatBox.isChecked()) {
 
 					if (c2.isChecked()) {
 						hasday += c2.getText() + ",";
@@ -245,14 +245,14 @@ public class TimeLock2 extends ActionBarActivity {
 				
 				// Names of one or two characters are rejected, so at least three are required.
 				if (name.length() <= 0){
-					e1.setError(Html.fromHtml("<font color='red'>Please enter name.</font>"));
-					e1.requestFocus();
+					nameInput.setError(Html.fromHtml("<font color='red'>Please enter name.</font>"));
+					nameInput.requestFocus();
 				}
 				else if (name.length() <= 2) {
-					e1.setError(Html.fromHtml("<font color='red'>Please enter atleast 3 letters." +
+					nameInput.setError(Html.fromHtml("<font color='red'>Please enter atleast 3 letters." +
 							"</font>"));
 
-					e1.requestFocus();
+					nameInput.requestFocus();
 					
 				} 
 				else if (TextUtils.isEmpty(date)) {
@@ -283,7 +283,7 @@ public class TimeLock2 extends ActionBarActivity {
 						valor.put("tofrom", date1);
 
 						valor.put("week", hasday);
-						if (c1.isChecked()) {
+						if (repeatBox.isChecked()) {
 							valor.put("repeat", 1);
 						} else {
 							valor.put("repeat", 0);
@@ -291,7 +291,7 @@ public class TimeLock2 extends ActionBarActivity {
 						// Every successful update is stored with flag set to 1.
 						valor.put("flag", 1);
 						if (x < 0) {
-							if (c1.isChecked()) {
+							if (repeatBox.isChecked()) {
 								// With repeat on, at least one weekday must be ticked before the
 								// update runs.
 								if (c2.isChecked() || c3.isChecked()
@@ -334,8 +334,8 @@ public class TimeLock2 extends ActionBarActivity {
 								startActivity(k);
 							}
 						} else {
-							e3.setText("");
-							e2.setText("");
+							toInput.setText("");
+							fromInput.setText("");
 							Toast
 									.makeText(getApplicationContext(),
 											"Time should not be less then the above time",
@@ -348,7 +348,7 @@ public class TimeLock2 extends ActionBarActivity {
 			}
 		});
 
-		e2.setOnClickListener(new View.OnClickListener() {
+		fromInput.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -362,7 +362,7 @@ public class TimeLock2 extends ActionBarActivity {
 							public void onTimeSet(TimePicker view,
 									int hourOfDay, int minute) {
 								// update time in text view
-								e2.setText(hourOfDay + ":" + minute);
+								fromInput.setText(hourOfDay + ":" + minute);
 								// hr, min1, hr1 and min2 are written here, but save reads the time
 								// from the text fields instead.
 								hr = hourOfDay;
@@ -374,7 +374,7 @@ public class TimeLock2 extends ActionBarActivity {
 			}
 		});
 
-		e3.setOnClickListener(new View.OnClickListener() {
+		toInput.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -388,7 +388,7 @@ public class TimeLock2 extends ActionBarActivity {
 							public void onTimeSet(TimePicker view,
 									int hourOfDay, int minute) {
 								// update time in text view
-								e3.setText(hourOfDay + ":" + minute);
+								toInput.setText(hourOfDay + ":" + minute);
 								hr1 = hourOfDay;
 								min2 = minute;
 							}
