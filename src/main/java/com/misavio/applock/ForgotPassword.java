@@ -33,12 +33,12 @@ public class ForgotPassword extends ActionBarActivity {
 
 	String email,hint;
 
-	EditText et,et1;
-	Button bt; 
+	EditText emailInput,hintInput;
+	Button submitButton; 
 	boolean valid;
 	String type;
-	SharedPreferences sp,sp1,sp2,sp3,sp4,sp5;
-	SharedPreferences.Editor editor,editor1;
+	SharedPreferences emailPrefs,passwordPrefs,hintPrefs,defaultPrefs,patternPrefs,themePrefs;
+	SharedPreferences.Editor editor,patternEditor;
 	
 	char[] pattern;
 	
@@ -78,71 +78,71 @@ public class ForgotPassword extends ActionBarActivity {
 		getSupportActionBar().setTitle("Forgot Password");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		et=(EditText)findViewById(R.id.editText1);
-		et1=(EditText)findViewById(R.id.hint);
-		sp=getSharedPreferences("email", MODE_PRIVATE);
-		sp1=getSharedPreferences("password", MODE_PRIVATE);
-		sp2=getSharedPreferences("hint", MODE_PRIVATE);
-		sp4=getSharedPreferences("patternpassword", MODE_PRIVATE);
-		sp5=getSharedPreferences("theme", MODE_PRIVATE);
+		emailInput=(EditText)findViewById(R.id.editText1);
+		hintInput=(EditText)findViewById(R.id.hint);
+		emailPrefs=getSharedPreferences("email", MODE_PRIVATE);
+		passwordPrefs=getSharedPreferences("password", MODE_PRIVATE);
+		hintPrefs=getSharedPreferences("hint", MODE_PRIVATE);
+		patternPrefs=getSharedPreferences("patternpassword", MODE_PRIVATE);
+		themePrefs=getSharedPreferences("theme", MODE_PRIVATE);
 				
-		email=sp.getString("email", "");
-		hint=sp2.getString("hint", "");
+		email=emailPrefs.getString("email", "");
+		hint=hintPrefs.getString("hint", "");
 		
 		
-		sp3=PreferenceManager
+		defaultPrefs=PreferenceManager
    	            .getDefaultSharedPreferences(getApplicationContext());		
-   	 	type=sp3.getString("values", "");	
+   	 	type=defaultPrefs.getString("values", "");	
    
    	    final TextView tv=(TextView)findViewById(R.id.textView3);
    	    tv.setVisibility(View.GONE);
    	    // set button
-		bt=(Button)findViewById(R.id.submit);
-		bt.setOnClickListener(new View.OnClickListener() {
+		submitButton=(Button)findViewById(R.id.submit);
+		submitButton.setOnClickListener(new View.OnClickListener() {
 		
 			public void onClick(View v) {
-				String e1=et1.getText().toString();
-				String e=et.getText().toString();
-				valid=isValidEmail(e);
-				if(et.getText().toString().trim().length()<=0)
+				String hintText=hintInput.getText().toString();
+				String emailText=emailInput.getText().toString();
+				valid=isValidEmail(emailText);
+				if(emailInput.getText().toString().trim().length()<=0)
 				{
-					et.setError(Html.fromHtml("<font color='red'>Please enter email id.</font>"));
-					et.requestFocus();					
-				}else if(et1.getText().toString().trim().length()<=0)
+					emailInput.setError(Html.fromHtml("<font color='red'>Please enter email id.</font>"));
+					emailInput.requestFocus();					
+				}else if(hintInput.getText().toString().trim().length()<=0)
 				{
-					et1.setError(Html.fromHtml("<font color='red'>Please enter hint.</font>"));
-					et1.requestFocus();					
+					hintInput.setError(Html.fromHtml("<font color='red'>Please enter hint.</font>"));
+					hintInput.requestFocus();					
 				}
-				else if(et1.getText().toString().trim().length()<=3)
+				else if(hintInput.getText().toString().trim().length()<=3)
 				{
-					et1.setError(Html.fromHtml("<font color='red'>Please enter minimum 4 letters.</font>"));
-					et1.requestFocus();					
+					hintInput.setError(Html.fromHtml("<font color='red'>Please enter minimum 4 letters.</font>"));
+					hintInput.requestFocus();					
 				}
 				
 				else{	
 								
 				if(valid){					
-					if(hint.equals(e1) && email.equals(e))
+					if(hint.equals(hintText) && email.equals(emailText))
 					{
 						if(type.equals("1")){
 							Intent intent=new Intent(LockPatternActivity.ACTION_CREATE_PATTERN,null, getApplicationContext(), LockPatternActivity.class);
-							int th = sp5.getInt("theme", 1);
-							if(th==1){
+							int theme = themePrefs.getInt("theme", 1);
+							if(theme==1){
 								intent.putExtra(LockPatternActivity.EXTRA_THEME, R.style.Alp_42447968_Theme_Dark);
 							}
-							if(th==2){
+							if(theme==2){
 								intent.putExtra(LockPatternActivity.EXTRA_THEME, R.style.Alp_42447968_Theme_Dark1);
 							}
-							if(th==3){
+							if(theme==3){
 								intent.putExtra(LockPatternActivity.EXTRA_THEME, R.style.Alp_42447968_Theme_Dark2);
 							}
-							if(th==4){
+							if(theme==4){
 								intent.putExtra(LockPatternActivity.EXTRA_THEME, R.style.Alp_42447968_Theme_Dark3);
 							}
-							if(th==5){
+							if(theme==5){
 								intent.putExtra(LockPatternActivity.EXTRA_THEME, R.style.Alp_42447968_Theme_Dark4);
 							}
-							if(th==6){
+							if(theme==6){
 								intent.putExtra(LockPatternActivity.EXTRA_THEME, R.style.Alp_42447968_Theme_Dark5);
 							}
 									startActivityForResult(intent, REQ_CREATE_PATTERN);
@@ -190,9 +190,9 @@ public class ForgotPassword extends ActionBarActivity {
 						if (resultCode == Activity.RESULT_OK) {
 							pattern=data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
 							String pattern1=String.copyValueOf(pattern);
-							editor1=sp4.edit();
-							editor1.putString("patternpassword",pattern1);
-				    	    editor1.commit();
+							patternEditor=patternPrefs.edit();
+							patternEditor.putString("patternpassword",pattern1);
+				    	    patternEditor.commit();
 				    	    Intent i=new Intent(getApplicationContext(),MainActivity.class);
 			          	    startActivity(i);
 						} else if (resultCode == Activity.RESULT_CANCELED) {
