@@ -21,17 +21,17 @@ import com.google.android.gms.ads.AdView;
 
 public class ChangeEmail extends ActionBarActivity {
 
-	SharedPreferences sp2;
-	SharedPreferences sp1;
-	SharedPreferences sp;
+	SharedPreferences hintPrefs;
+	SharedPreferences emailPrefs;
+	SharedPreferences passwordPrefs;
 	String email;
 	boolean valid;
-	String pattern;
-	EditText et;
-	Button b1;
-	SharedPreferences.Editor editor,editor1,editor2;
+	String emailText;
+	EditText emailInput;
+	Button submitButton;
+	SharedPreferences.Editor passwordEditor,emailEditor,hintEditor;
 	String val,hint;
-	EditText et2;
+	EditText hintInput;
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -62,55 +62,55 @@ public class ChangeEmail extends ActionBarActivity {
 		getSupportActionBar().setTitle("Reset Email");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		et=(EditText)findViewById(R.id.editText1);
-		et2=(EditText)findViewById(R.id.hint);
-		b1=(Button)findViewById(R.id.submit);
-		sp1=getSharedPreferences("email", MODE_PRIVATE);
-		sp2=getSharedPreferences("hint", MODE_PRIVATE);
+		emailInput=(EditText)findViewById(R.id.editText1);
+		hintInput=(EditText)findViewById(R.id.hint);
+		submitButton=(Button)findViewById(R.id.submit);
+		emailPrefs=getSharedPreferences("email", MODE_PRIVATE);
+		hintPrefs=getSharedPreferences("hint", MODE_PRIVATE);
 
 		if(MainActivity.resetEmail){
 			try{
-				email=sp1.getString("email", "");
-				et.setText(email);
-				hint=sp2.getString("hint", "");
-				et2.setText(hint);
+				email=emailPrefs.getString("email", "");
+				emailInput.setText(email);
+				hint=hintPrefs.getString("hint", "");
+				hintInput.setText(hint);
 				
 			}catch(Exception e){} 
 			MainActivity.resetEmail=false;
 		}
-		b1.setOnClickListener(new View.OnClickListener() {
+		submitButton.setOnClickListener(new View.OnClickListener() {
 		
 			public void onClick(View v) {
-				pattern=et.getText().toString();
-				hint=et2.getText().toString();
-				valid=isValidEmail(pattern);
-				if(et.getText().toString().trim().length()<=0)
+				emailText=emailInput.getText().toString();
+				hint=hintInput.getText().toString();
+				valid=isValidEmail(emailText);
+				if(emailInput.getText().toString().trim().length()<=0)
 				{
-					et.setError(Html.fromHtml("<font color='red'>Please enter email id.</font>"));
-					et.requestFocus();					
+					emailInput.setError(Html.fromHtml("<font color='red'>Please enter email id.</font>"));
+					emailInput.requestFocus();					
 				}
 				
-				else if(et2.getText().toString().trim().length()<=0)
+				else if(hintInput.getText().toString().trim().length()<=0)
 				{
-					et2.setError(Html.fromHtml("<font color='red'>Please enter hint.</font>"));
-					et2.requestFocus();					
+					hintInput.setError(Html.fromHtml("<font color='red'>Please enter hint.</font>"));
+					hintInput.requestFocus();					
 				}
-				else if(et2.getText().toString().trim().length()<=3)
+				else if(hintInput.getText().toString().trim().length()<=3)
 				{
-					et2.setError(Html.fromHtml("<font color='red'>Please enter minimum 4 letters.</font>"));
-					et2.requestFocus();					
+					hintInput.setError(Html.fromHtml("<font color='red'>Please enter minimum 4 letters.</font>"));
+					hintInput.requestFocus();					
 				}
 				
 			else{	
 								
 				if(valid){					
-					editor1 = sp1.edit();
-					editor1.putString("email", pattern);
-					editor1.commit(); 
-					sp2=getSharedPreferences("hint", MODE_PRIVATE);
-	                editor2 = sp2.edit();
-	                editor2.putString("hint", hint);
-	                editor2.commit();
+					emailEditor = emailPrefs.edit();
+					emailEditor.putString("email", emailText);
+					emailEditor.commit(); 
+					hintPrefs=getSharedPreferences("hint", MODE_PRIVATE);
+	                hintEditor = hintPrefs.edit();
+	                hintEditor.putString("hint", hint);
+	                hintEditor.commit();
         				
 					Intent i=new Intent(getApplicationContext(),Settings.class);
 					startActivity(i);

@@ -20,17 +20,17 @@ import com.google.android.gms.ads.InterstitialAd;
 public class EmailActivity extends Activity {
 
 	String email,hint;
-	String val;
-	EditText et;
-	Button b1;
-	SharedPreferences.Editor editor;
-	SharedPreferences.Editor editor1,editor2;
-	EditText et2;
-	String pattern;
+	String password;
+	EditText emailInput;
+	Button submitButton;
+	SharedPreferences.Editor passwordEditor;
+	SharedPreferences.Editor emailEditor,hintEditor;
+	EditText hintInput;
+	String emailText;
 	
 	boolean valid;
-	SharedPreferences sp,sp2;
-	SharedPreferences sp1;
+	SharedPreferences passwordPrefs,hintPrefs;
+	SharedPreferences emailPrefs;
 	private com.google.android.gms.ads.InterstitialAd interstitial;
 	
 	@Override
@@ -38,15 +38,15 @@ public class EmailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.email);
 		
-		et=(EditText)findViewById(R.id.editText1);
-		et2=(EditText)findViewById(R.id.hint);
-		b1=(Button)findViewById(R.id.submit);
-		sp1=getSharedPreferences("email", MODE_PRIVATE);
+		emailInput=(EditText)findViewById(R.id.editText1);
+		hintInput=(EditText)findViewById(R.id.hint);
+		submitButton=(Button)findViewById(R.id.submit);
+		emailPrefs=getSharedPreferences("email", MODE_PRIVATE);
 		
 		try{
-			email=sp1.getString("email", "");
-			et.setText(email);
-			val=getIntent().getExtras().getString("password");				
+			email=emailPrefs.getString("email", "");
+			emailInput.setText(email);
+			password=getIntent().getExtras().getString("password");				
 		}catch(Exception e){}
 		
 		try{ 			
@@ -66,45 +66,45 @@ public class EmailActivity extends Activity {
 		    });
 		}catch(Exception e){}
 		
-		b1.setOnClickListener(new View.OnClickListener() {
+		submitButton.setOnClickListener(new View.OnClickListener() {
 		
 			public void onClick(View v) {
-				pattern=et.getText().toString();
-				hint=et2.getText().toString();
-				valid=isValidEmail(pattern);
-				if(et.getText().toString().trim().length()<=0)
+				emailText=emailInput.getText().toString();
+				hint=hintInput.getText().toString();
+				valid=isValidEmail(emailText);
+				if(emailInput.getText().toString().trim().length()<=0)
 				{
-					et.setError(Html.fromHtml("<font color='red'>Please enter email id.</font>"));
-					et.requestFocus();					
+					emailInput.setError(Html.fromHtml("<font color='red'>Please enter email id.</font>"));
+					emailInput.requestFocus();					
 				}
 				
-				else if(et2.getText().toString().trim().length()<=0)
+				else if(hintInput.getText().toString().trim().length()<=0)
 				{
-					et2.setError(Html.fromHtml("<font color='red'>Please enter hint.</font>"));
-					et2.requestFocus();					
+					hintInput.setError(Html.fromHtml("<font color='red'>Please enter hint.</font>"));
+					hintInput.requestFocus();					
 				}
-				else if(et2.getText().toString().trim().length()<=3)
+				else if(hintInput.getText().toString().trim().length()<=3)
 				{
-					et2.setError(Html.fromHtml("<font color='red'>Please enter minimum 4 letters.</font>"));
-					et2.requestFocus();					
+					hintInput.setError(Html.fromHtml("<font color='red'>Please enter minimum 4 letters.</font>"));
+					hintInput.requestFocus();					
 				}
 				
 			else{
 								
 				if(valid){
 					
-					sp=getSharedPreferences("password", MODE_PRIVATE);
-					editor = sp.edit();
-					editor.putString("password", val);
-					editor.commit();
-					editor1 = sp1.edit();
-					editor1.putString("email", pattern);
-					editor1.commit();
+					passwordPrefs=getSharedPreferences("password", MODE_PRIVATE);
+					passwordEditor = passwordPrefs.edit();
+					passwordEditor.putString("password", password);
+					passwordEditor.commit();
+					emailEditor = emailPrefs.edit();
+					emailEditor.putString("email", emailText);
+					emailEditor.commit();
 					
-					sp2=getSharedPreferences("hint", MODE_PRIVATE);
-	                editor2 = sp2.edit();
-	                editor2.putString("hint", hint);
-	                editor2.commit();
+					hintPrefs=getSharedPreferences("hint", MODE_PRIVATE);
+	                hintEditor = hintPrefs.edit();
+	                hintEditor.putString("hint", hint);
+	                hintEditor.commit();
 					
 					Intent i=new Intent(getApplicationContext(),MainActivity.class);
         				startActivity(i);
