@@ -48,7 +48,7 @@ public class Home extends Fragment {
 	String[] AppPkg;
 	TextView rate1;
 	EditText et;
-	TextView lock;
+	TextView rateLink;
 	RelativeLayout rl;
 	List<AppDetails> appslist = null;
 	ListViewAdapter adapter;	
@@ -77,7 +77,7 @@ public class Home extends Fragment {
 			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			rl=(RelativeLayout) rootView.findViewById(R.id.newrela);
 			lv = (ListView) rootView.findViewById(R.id.lv);
-			lock=(TextView) rootView.findViewById(R.id.rate);
+			rateLink=(TextView) rootView.findViewById(R.id.rate);
 			rate1=(TextView) rootView.findViewById(R.id.rate1);
 			// The banner is requested from the second creation (posi 1) up to posi 999, once its
 			// view exists.
@@ -88,7 +88,7 @@ public class Home extends Fragment {
 			// hidden for this process even when the fragment is recreated.
 			if (rateval >= 999) { 
 				rl.setVisibility(View.GONE);
-			}lock.setOnClickListener(new View.OnClickListener() {
+			}rateLink.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -234,7 +234,6 @@ public class Home extends Fragment {
 				Home.this.AppPkg = new String[applist.size()];
 				for (int i = 0; i < applist.size(); i++) {
 					ApplicationInfo data = applist.get(i);
-					String name = String.valueOf(data.packageName);
 					AppName[i] = String.valueOf(data.loadLabel(pm));
 					AppPkg[i] = String.valueOf(data.packageName);
 					AppIcon[i] = data.loadIcon(pm);
