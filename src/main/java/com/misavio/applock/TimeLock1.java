@@ -378,8 +378,7 @@ public class TimeLock1 extends Fragment {
     		cursor.moveToPosition(position);
 	    	nameView.setText(cursor.getString(1));
 	    	toView.setText(cursor.getString(3));
-	    	String from=cursor.getString(2);
-	    	fromView.setText(from);
+	    	fromView.setText(cursor.getString(2));
 			return view;
 		}
 		
